@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's MobEffect: what it is called.
+package net.minecraft.world.effect;
+
+public class MobEffect {
+    private final String descriptionId;
+
+    public MobEffect(String descriptionId) { this.descriptionId = descriptionId; }
+
+    public String getDescriptionId() { return descriptionId; }
+}
