@@ -90,6 +90,7 @@ class VisualRuleEditorsTest {
                 click 60 60
                 type abc
                 click 600 10
+                click 60 60
                 type -1
                 click 600 10
                 click 10 10
