@@ -46,8 +46,9 @@ public final class BuiltInRegistries {
                 if (part.length < 3 || part[0].startsWith("#")) continue;
                 Identifier id = Identifier.parse(part[1]);
                 String key = part[0] + "." + id.getNamespace() + "." + id.path().replace('/', '.');
-                if (!part[0].endsWith("_tag")) Language.put(key, part[2]);
-                List<Identifier> members = Arrays.stream(part[2].split("\\s+")).map(Identifier::parse).toList();
+                boolean tag = part[0].endsWith("_tag");
+                if (!tag) Language.put(key, part[2]);
+                List<Identifier> members = tag ? Arrays.stream(part[2].split("\\s+")).map(Identifier::parse).toList() : List.of();
                 switch (part[0]) {
                     case "item" -> ITEM.put(id, new Item(key));
                     case "block" -> { Block block = new Block(); BLOCK.put(id, block); ITEM.put(id, new BlockItem(block, key)); }
