@@ -1,5 +1,6 @@
-// Stand-in for Minecraft's registries: items, blocks, tags, mob effects and enchantments, filled once at start
-// from a plain content file (stubs/resources/minecraft/content.txt unless the host names another).
+// Stand-in for Minecraft's registries: items, blocks, tags, mob effects and enchantments, filled at start from a
+// plain content file (stubs/resources/minecraft/content.txt unless the host names another); tags are read anew
+// on each later start, as on joining another world.
 package net.minecraft.core.registries;
 
 import java.io.BufferedReader;
@@ -35,10 +36,12 @@ public final class BuiltInRegistries {
 
     /**
      * One entry a line, "#" starts a comment: "item|block|effect|enchantment ID English name" (a block
-     * comes with its block item), or "item_tag|block_tag ID MEMBER...". Later calls keep what the first loaded.
+     * comes with its block item), or "item_tag|block_tag ID MEMBER...". Later calls keep all but the tags, which
+     * they replace with the file's, as joining another world does.
      */
     public static void bootstrap(Path content) throws IOException {
-        if (!ITEM.isEmpty()) return;
+        boolean loaded = !ITEM.isEmpty();
+        ITEM_TAGS.clear(); BLOCK_TAGS.clear();
         try (BufferedReader in = content != null ? Files.newBufferedReader(content) : new BufferedReader(new InputStreamReader(
                 Objects.requireNonNull(BuiltInRegistries.class.getResourceAsStream("/minecraft/content.txt")), StandardCharsets.UTF_8))) {
             for (String line; (line = in.readLine()) != null; ) {
@@ -47,6 +50,7 @@ public final class BuiltInRegistries {
                 Identifier id = Identifier.parse(part[1]);
                 String key = part[0] + "." + id.getNamespace() + "." + id.path().replace('/', '.');
                 boolean tag = part[0].endsWith("_tag");
+                if (loaded && !tag) continue;
                 if (!tag) Language.put(key, part[2]);
                 List<Identifier> members = tag ? Arrays.stream(part[2].split("\\s+")).map(Identifier::parse).toList() : List.of();
                 switch (part[0]) {

@@ -205,6 +205,7 @@ public final class VisualRuleEditors {
 
         RuleListPage(Component title, List<String> initial, Consumer<List<String>> apply, Kind kind) {
             super(title); rules = new ArrayList<>(initial); this.apply = apply; this.kind = kind;
+            TARGET_STACKS.clear(); // tags may have loaded or changed since the last opening
         }
 
         @Override protected void build(KineticUi ui) {
@@ -266,8 +267,8 @@ public final class VisualRuleEditors {
     private static final Map<String, List<ItemStack>> TARGET_STACKS = new HashMap<>();
 
     private static List<ItemStack> targetStacks(String target) {
-        // Results are cached per raw target string in a static map that is never cleared. A target
-        // that fails to parse or resolve is cached as an empty list as well.
+        // Results are cached per raw target string in a static map that each rule list clears when
+        // it opens. A target that fails to parse or resolve is cached as an empty list as well.
         return TARGET_STACKS.computeIfAbsent(target, key -> {
             try {
                 if (key.startsWith("#")) {

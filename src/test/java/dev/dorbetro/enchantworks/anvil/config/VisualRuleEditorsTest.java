@@ -10,10 +10,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.io.StringReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import host.ConfigScreenHost;
+import net.minecraft.core.registries.BuiltInRegistries;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Each job as a player runs it: the host opens the editor and feeds it the event lines. */
 class VisualRuleEditorsTest {
@@ -76,6 +80,15 @@ class VisualRuleEditorsTest {
                 click 600 10
                 """, "smelter", "Smelter", "2x minecraft:iron_ore", "minecraft:gold_ore");
         assertEquals(List.of("applied: [2x @minecraft, minecraft:gold_ore, 3x #minecraft:iron_ores, 2x minecraft:raw_iron]"), applied(out));
+    }
+
+    @Test void tagIconsFollowTheTagsOfTheWorldJoinedSince(@TempDir Path dir) throws IOException {
+        assertTrue(host("show 1 1\n", "smelter", "Smelter", "2x #minecraft:iron_ores").contains("8,31 item Iron Ore\n"));
+        Path world = Files.writeString(dir.resolve("world.txt"), "item_tag minecraft:iron_ores minecraft:gold_ore\n");
+        try {
+            String out = host("show 1 1\n", "--content", world.toString(), "smelter", "Smelter", "2x #minecraft:iron_ores");
+            assertTrue(out.contains("8,31 item Gold Ore\n"), out);
+        } finally { BuiltInRegistries.bootstrap(null); }
     }
 
     @Test void rulesThatCannotApplyLeaveTheListAsItWas() throws IOException {
