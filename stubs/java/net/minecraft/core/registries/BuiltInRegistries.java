@@ -64,6 +64,6 @@ public final class BuiltInRegistries {
                 }
             }
         }
-        Language.loadClasspath();
+        if (!loaded) Language.loadClasspath(); // the language files don't change with the world
     }
 }
