@@ -283,12 +283,12 @@ public final class VisualRuleEditors {
                     return KineticRegistries.items().ids().stream()
                             .filter(id -> id.getNamespace().equals(namespace))
                             .min(Comparator.comparing(Object::toString))
-                            .map(id -> List.<ItemStack>of(new ItemStack(KineticRegistries.items().get(id))))
+                            .map(id -> List.of(new ItemStack(KineticRegistries.items().get(id))))
                             .orElse(List.of());
                 }
                 Identifier id = KineticResourceIds.tryParse(key);
                 Item item = id == null ? null : KineticRegistries.items().get(id);
-                return item == null ? List.<ItemStack>of() : List.of(new ItemStack(item));
+                return item == null ? List.of() : List.of(new ItemStack(item));
             } catch (RuntimeException invalid) {
                 return List.of();
             }
