@@ -13,9 +13,9 @@ record VisualRuleDraft(List<String> targets, List<String> enchantments, boolean 
     // Parses "<targets>; <enchantments>"; a missing, empty, "*" or "ALL" enchantment part means all enchantments.
     static VisualRuleDraft enchantment(String source) {
         var parts = source.split(";", -1);
-        var effects = parts.length < 2 ? "" : parts[1].trim();
-        boolean all = effects.isEmpty() || effects.equals("*") || effects.equalsIgnoreCase("ALL");
-        return new VisualRuleDraft(split(parts[0]), all ? List.of() : split(effects), all, 1);
+        var enchantments = parts.length < 2 ? "" : parts[1].trim();
+        boolean all = enchantments.isEmpty() || enchantments.equals("*") || enchantments.equalsIgnoreCase("ALL");
+        return new VisualRuleDraft(split(parts[0]), all ? List.of() : split(enchantments), all, 1);
     }
 
     // Parses "<n>x <target>"; without a leading multiplier the whole text is the target with a multiplier of 2.
